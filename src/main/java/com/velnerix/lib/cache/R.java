@@ -1,0 +1,12 @@
+package com.velnerix.lib.cache;
+
+public final class R {
+
+	public static final class string {
+		public static final int app_name=2131623975;
+
+		private string() {
+		}
+
+	}
+}

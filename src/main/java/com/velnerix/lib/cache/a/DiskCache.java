@@ -1,0 +1,161 @@
+package com.velnerix.lib.cache.a;
+
+import android.util.Log;
+
+import com.a.a.f;
+import com.velnerix.lib.cache.CacheStore;
+import com.velnerix.lib.cache.b.CacheException;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * 硬盘缓存, 基于 DiskLruCache
+ */
+public class DiskCache implements CacheStore {
+
+	/**
+	 * 缓存目录
+	 */
+	public static String directory = "";
+
+	/**
+	 * 缓存容器
+	 */
+	private static com.b.a.a_2 cache = null;
+
+	/**
+	 * 检查缓存目录, 若目录不存在需手动创建
+	 *
+	 * @param cacheDir
+	 */
+	public DiskCache(String cacheDir) throws Exception{
+
+		// 设置磁盘缓存目录
+		if (cache == null) {
+			File cf = new File(cacheDir);
+
+			if (!cf.exists()) {
+				Log.d("DiskCacheManager", "mkdirs " + cf.mkdirs());
+			}
+
+			// The cache container is static, so only the first constructed instance's directory is
+			// used; size limit is 10 MB.
+			cache = com.b.a.a_2.a(cf, -1, 1, 1024 * 1024 * 10);
+		}
+	}
+
+	/**
+	 * 默认缓存目录
+	 * @throws Exception
+	 */
+	public DiskCache() throws Exception {
+		this(directory);
+	}
+
+	/**
+	 * 生成 key
+	 *
+	 * @param key
+	 * @return
+	 */
+	private String hashKey(String key) {
+		String hashedKey;
+
+		try {
+			// Falls back to String.hashCode when MD5 is unavailable, giving a shorter,
+			// collision-prone key.
+			final MessageDigest hash = MessageDigest.getInstance("MD5");
+			hash.update(key.getBytes());
+			hashedKey = toHex(hash.digest());
+		} catch (NoSuchAlgorithmException e) {
+			hashedKey = String.valueOf(key.hashCode());
+		}
+
+		return hashedKey;
+	}
+
+	/**
+	 * byte 转为由 0-9a-f 组成的 16 进制格式
+	 *
+	 * @param bytes
+	 * @return
+	 */
+	private String toHex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		String tmp;
+		for (byte b : bytes) {
+			tmp = Integer.toHexString(0xFF & b);
+			// Pads single digits so each byte is two characters, e.g. 0x0a gives "0a", not "a".
+			if (tmp.length() == 1) {
+				sb.append('0');
+			}
+			sb.append(tmp);
+		}
+
+		return sb.toString();
+	}
+
+	private <T> String keyOf(com.a.a.c.a_2<T> type) {
+
+		// A null type maps to the empty key.
+		return type == null ? "" : hashKey(type.toString());
+	}
+
+	public synchronized <T> boolean contains(com.a.a.c.a_2<T> type) {
+		com.b.a.a_2.c_2 snapshot = null;
+
+		try {
+			// Any lookup failure surfaces as code -102.
+			snapshot = cache.a(keyOf(type));
+
+		} catch (Exception e) {
+			throw CacheException.create(-102, e);
+		}
+
+		return snapshot != null;
+	}
+
+	@Override
+	public synchronized <T> T get(com.a.a.c.a_2<T> type) {
+
+		try {
+
+			if (contains(type)) {
+				// Looks the key up a second time after contains; value index 0 holds the JSON
+				// text.
+				String str = cache.a(keyOf(type)).b(0);
+				return new f().a(str, type.b());
+			}
+		} catch (Exception e) {
+			throw CacheException.create(-103, e);
+		}
+
+		return null;
+	}
+
+	@Override
+	public synchronized <T> boolean put(com.a.a.c.a_2<T> type, T o) {
+
+		// Rejects a null type with -105 before touching the cache.
+		if (type == null) {
+			throw CacheException.create(-105, null);
+		}
+
+		try {
+
+			// A null object is skipped yet still reports true.
+			if (o != null) {
+				String str = new f().a(o);
+				com.b.a.a_2.a_3 editor = cache.b(keyOf(type));
+				editor.a(0, str);
+				editor.a();
+			}
+		} catch (Exception e) {
+			throw CacheException.create(-101, e);
+		}
+
+		return true;
+	}
+}

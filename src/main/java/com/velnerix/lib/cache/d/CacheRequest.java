@@ -1,0 +1,74 @@
+package com.velnerix.lib.cache.d;
+
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+
+/**
+ * 抽象
+ */
+public abstract class CacheRequest<T> {
+
+	/**
+	 * Starts with an empty subscription so getSubscription is never null.
+	 */
+	private Subscription subscription = rx.g.d_2.a();
+	private Scheduler subscribeScheduler = Schedulers.io();
+	private Scheduler observeScheduler = rx.a.b.a_2.a();
+	private com.a.a.c.a_2<T> typeToken;
+
+	public CacheRequest(com.a.a.c.a_2<T> typeToken) {
+		this.typeToken = typeToken;
+	}
+
+	public abstract Observable<T> createObservable();
+
+	public com.a.a.c.a_2<T> getTypeToken() {
+		return typeToken;
+	}
+
+	public void setSubscribeScheduler(Scheduler scheduler) {
+		this.subscribeScheduler = scheduler;
+	}
+
+	public void setObserveScheduler(Scheduler scheduler) {
+		this.observeScheduler = scheduler;
+	}
+
+	public Subscription subscribe(Subscriber<T> subscriber) {
+
+		Observable<T> observable = createObservable();
+
+		// A null scheduler means no thread switch for that side.
+		if (subscribeScheduler != null) {
+			observable = observable.b(subscribeScheduler);
+		}
+
+		if (observeScheduler != null) {
+			observable = observable.a(observeScheduler);
+		}
+
+		// The returned subscription is recorded only if still active, so a synchronous run that
+		// already ended leaves the old one in place.
+		Subscription subscription = observable.b(subscriber);
+		setSubscription(subscription);
+
+		return subscription;
+	}
+
+	/**
+	 * Keeps only a subscription that is still active.
+	 */
+	protected void setSubscription(Subscription subscription) {
+		// Null or already-ended subscriptions are ignored.
+		if (subscription != null && !subscription.c()) {
+			this.subscription = subscription;
+		}
+	}
+
+	protected Subscription getSubscription() {
+		return subscription;
+	}
+}
