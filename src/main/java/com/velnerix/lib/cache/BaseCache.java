@@ -16,7 +16,7 @@ public abstract class BaseCache<T> extends CacheRequest<T> {
 
 	private CacheMode mode = CacheMode.BOTH;
 
-	public BaseCache(com.a.a.c.a_2<T> typeToken, CacheMode mode) {
+	public BaseCache(com.google.gson.reflect.TypeToken<T> typeToken, CacheMode mode) {
 		super(typeToken);
 		setMode(mode);
 	}
@@ -31,7 +31,7 @@ public abstract class BaseCache<T> extends CacheRequest<T> {
 			super.setObserveScheduler(null);
 		} else {
 			super.setSubscribeScheduler(Schedulers.io());
-			super.setObserveScheduler(rx.a.b.a_2.a());
+			super.setObserveScheduler(rx.android.schedulers.AndroidSchedulers.mainThread());
 		}
 	}
 

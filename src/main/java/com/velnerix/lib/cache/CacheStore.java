@@ -12,7 +12,7 @@ public interface CacheStore {
 	 * @param obj
 	 * @return
 	 */
-	<T> boolean put(com.a.a.c.a_2<T> typeToken, T obj);
+	<T> boolean put(com.google.gson.reflect.TypeToken<T> typeToken, T obj);
 
 	/**
 	 * 获取
@@ -20,5 +20,5 @@ public interface CacheStore {
 	 * @param typeToken
 	 * @return
 	 */
-	<T> T get(com.a.a.c.a_2<T> typeToken);
+	<T> T get(com.google.gson.reflect.TypeToken<T> typeToken);
 }

@@ -3,7 +3,7 @@ package com.velnerix.webapp.net;
 import com.velnerix.lib.cache.http.HttpRequest;
 import com.velnerix.lib.cache.http.convert.StringMapper;
 import com.velnerix.lib.cache.c.HttpOnlyCache;
-import com.velnerix.webapp.config.ServerConfig;
+import com.velnerix.webapp.util.ServerConfig;
 import com.velnerix.webapp.model.Host;
 import com.velnerix.webapp.model.HostConfig;
 
@@ -14,7 +14,7 @@ public class HostListLoader extends HttpOnlyCache<HostConfig> {
 
     public HostListLoader() {
 
-        super(new com.a.a.c.a_2<HostConfig>() {
+        super(new com.google.gson.reflect.TypeToken<HostConfig>() {
         }, null);
 
         HttpRequest request = new HttpRequest();

@@ -7,7 +7,7 @@ import com.velnerix.lib.cache.c.HttpOnlyCache;
 public class SystemTimeLoader extends HttpOnlyCache<Void> {
 
     public SystemTimeLoader(String baseUrl) {
-        super(new com.a.a.c.a_2<Void>() {
+        super(new com.google.gson.reflect.TypeToken<Void>() {
         }, null);
         HttpRequest request = new HttpRequest();
         request.baseUrl = baseUrl;

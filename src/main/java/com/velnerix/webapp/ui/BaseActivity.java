@@ -18,8 +18,8 @@ import com.velnerix.webapp.R;
 import com.velnerix.webapp.util.ServerConfig;
 import com.jaeger.library.StatusBarUtil;
 
-import rx.f_2;
-import rx.g.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base for screens whose layout is inflated off the main thread into a FrameLayout root;
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected boolean finishing;
 
-	private b_2 subscriptions = new b_2();
+	private CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		subscriptions.b();
+		subscriptions.unsubscribe();
 	}
 
 	@Override
@@ -126,9 +126,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 		addSubscription(cache.subscribe(listener));
 	}
 
-	protected void addSubscription(f_2 subscription) {
+	protected void addSubscription(Subscription subscription) {
 		if (subscription != null) {
-			subscriptions.a(subscription);
+			subscriptions.add(subscription);
 		}
 	}
 

@@ -77,7 +77,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (eventTarget != null) {
-			EventBus.a().b(eventTarget);
+			EventBus.getDefault().unregister(eventTarget);
 		}
 	}
 
@@ -285,7 +285,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 			runDelayed(new Runnable() {
 				@Override
 				public void run() {
-					EventBus.a().c(new SplashSkipEvent());
+					EventBus.getDefault().post(new SplashSkipEvent());
 				}
 			}, 400);
 		} else {
@@ -298,7 +298,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 		// not.
 		if (url.startsWith("http")) {
 			setErrorVisible(false);
-			EventBus.a().c(new SplashSkipEvent());
+			EventBus.getDefault().post(new SplashSkipEvent());
 		}
 	}
 
@@ -312,7 +312,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 			@Override
 			public void run() {
 				eventTarget = target;
-				EventBus.a().a(eventTarget);
+				EventBus.getDefault().register(eventTarget);
 			}
 		}.start();
 	}
@@ -405,7 +405,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				EventBus.a().c(new ReloadEvent());
+				EventBus.getDefault().post(new ReloadEvent());
 			}
 		}.start();
 	}

@@ -2,7 +2,7 @@ package com.velnerix.lib.cache.a;
 
 import android.util.Log;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.velnerix.lib.cache.CacheStore;
 import com.velnerix.lib.cache.b.CacheException;
 
@@ -23,7 +23,7 @@ public class DiskCache implements CacheStore {
 	/**
 	 * 缓存容器
 	 */
-	private static com.b.a.a_2 cache = null;
+	private static com.jakewharton.disklrucache.DiskLruCache cache = null;
 
 	/**
 	 * 检查缓存目录, 若目录不存在需手动创建
@@ -42,7 +42,7 @@ public class DiskCache implements CacheStore {
 
 			// The cache container is static, so only the first constructed instance's directory is
 			// used; size limit is 10 MB.
-			cache = com.b.a.a_2.a(cf, -1, 1, 1024 * 1024 * 10);
+			cache = com.jakewharton.disklrucache.DiskLruCache.open(cf, -1, 1, 1024 * 1024 * 10);
 		}
 	}
 
@@ -97,18 +97,18 @@ public class DiskCache implements CacheStore {
 		return sb.toString();
 	}
 
-	private <T> String keyOf(com.a.a.c.a_2<T> type) {
+	private <T> String keyOf(com.google.gson.reflect.TypeToken<T> type) {
 
 		// A null type maps to the empty key.
 		return type == null ? "" : hashKey(type.toString());
 	}
 
-	public synchronized <T> boolean contains(com.a.a.c.a_2<T> type) {
-		com.b.a.a_2.c_2 snapshot = null;
+	public synchronized <T> boolean contains(com.google.gson.reflect.TypeToken<T> type) {
+		com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
 
 		try {
 			// Any lookup failure surfaces as code -102.
-			snapshot = cache.a(keyOf(type));
+			snapshot = cache.get(keyOf(type));
 
 		} catch (Exception e) {
 			throw CacheException.create(-102, e);
@@ -118,15 +118,15 @@ public class DiskCache implements CacheStore {
 	}
 
 	@Override
-	public synchronized <T> T get(com.a.a.c.a_2<T> type) {
+	public synchronized <T> T get(com.google.gson.reflect.TypeToken<T> type) {
 
 		try {
 
 			if (contains(type)) {
 				// Looks the key up a second time after contains; value index 0 holds the JSON
 				// text.
-				String str = cache.a(keyOf(type)).b(0);
-				return new f().a(str, type.b());
+				String str = cache.get(keyOf(type)).getString(0);
+				return new Gson().fromJson(str, type.getType());
 			}
 		} catch (Exception e) {
 			throw CacheException.create(-103, e);
@@ -136,7 +136,7 @@ public class DiskCache implements CacheStore {
 	}
 
 	@Override
-	public synchronized <T> boolean put(com.a.a.c.a_2<T> type, T o) {
+	public synchronized <T> boolean put(com.google.gson.reflect.TypeToken<T> type, T o) {
 
 		// Rejects a null type with -105 before touching the cache.
 		if (type == null) {
@@ -147,10 +147,10 @@ public class DiskCache implements CacheStore {
 
 			// A null object is skipped yet still reports true.
 			if (o != null) {
-				String str = new f().a(o);
-				com.b.a.a_2.a_3 editor = cache.b(keyOf(type));
-				editor.a(0, str);
-				editor.a();
+				String str = new Gson().toJson(o);
+				com.jakewharton.disklrucache.DiskLruCache.Editor editor = cache.edit(keyOf(type));
+				editor.set(0, str);
+				editor.commit();
 			}
 		} catch (Exception e) {
 			throw CacheException.create(-101, e);

@@ -25,14 +25,14 @@ public class HttpCache<T> extends BaseCache<T> {
 	private HttpRequest request = null;
 	private RemoteSource<String, T> memoryCache;
 	private boolean memoryEnabled;
-	private rx.c.d_2<T, Observable<T>> httpTransform;
-	private rx.c.d_2<T, Observable<T>> diskTransform;
+	private rx.functions.Func1<T, Observable<T>> httpTransform;
+	private rx.functions.Func1<T, Observable<T>> diskTransform;
 
-	public HttpCache(com.a.a.c.a_2<T> typeToken, HttpRequest params, CacheMode mode) {
+	public HttpCache(com.google.gson.reflect.TypeToken<T> typeToken, HttpRequest params, CacheMode mode) {
 		super(typeToken, mode);
 		setMemoryEnabled(true);
 		setRequest(params);
-		setDiskTransform((rx.c.d_2<T, Observable<T>>)null);
+		setDiskTransform((rx.functions.Func1<T, Observable<T>>)null);
 
 		String cacha = DiskCache.directory;
 
@@ -65,7 +65,7 @@ public class HttpCache<T> extends BaseCache<T> {
 		this.memoryCache = memorySource;
 	}
 
-	public void setDiskTransform(rx.c.d_2<T, Observable<T>> transform) {
+	public void setDiskTransform(rx.functions.Func1<T, Observable<T>> transform) {
 		this.diskTransform = transform;
 	}
 
@@ -122,7 +122,7 @@ public class HttpCache<T> extends BaseCache<T> {
 
 				// after the disk pass, fetch from http as well
 				if (source == DataSource.DISK && getMode() == CacheMode.BOTH) {
-					if (!getSubscription().c()) {
+					if (!getSubscription().isUnsubscribed()) {
 						subscribeHttp(callback);
 					}
 				}
@@ -132,7 +132,7 @@ public class HttpCache<T> extends BaseCache<T> {
 
 	@Override
 	public Observable<T> createDiskObservable() {
-		Observable<T> result = Observable.a(new Observable.OnSubscribe<T>() {
+		Observable<T> result = Observable.create(new Observable.OnSubscribe<T>() {
 			@Override
 			public void call(Subscriber<? super T> t) {
 				if (store == null) {
@@ -142,18 +142,18 @@ public class HttpCache<T> extends BaseCache<T> {
 				}
 
 				// A cache miss emits null to the subscriber instead of skipping onNext.
-				t.a(store.get(getTypeToken()));
-				t.a();
+				t.onNext(store.get(getTypeToken()));
+				t.onCompleted();
 			}
 		});
 
-		return (diskTransform != null) ? result.a(diskTransform) : result;
+		return (diskTransform != null) ? result.flatMap(diskTransform) : result;
 	}
 
 	@Override
 	public Observable<T> createHttpObservable() {
 		Observable<T> og = memoryCache.fetch(request);
-		return (httpTransform != null) ? og.a(httpTransform) : og;
+		return (httpTransform != null) ? og.flatMap(httpTransform) : og;
 	}
 
 }

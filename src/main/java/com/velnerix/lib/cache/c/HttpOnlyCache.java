@@ -5,7 +5,7 @@ import com.velnerix.lib.cache.http.HttpRequest;
 
 public class HttpOnlyCache<T> extends HttpCache<T> {
 
-	public HttpOnlyCache(com.a.a.c.a_2<T> typeToken, HttpRequest params) {
+	public HttpOnlyCache(com.google.gson.reflect.TypeToken<T> typeToken, HttpRequest params) {
 		// Fixes the mode to HTTP, so no disk read happens, but HTTP results are still saved when a
 		// store exists.
 		super(typeToken, params, CacheMode.HTTP);

@@ -14,18 +14,18 @@ public abstract class CacheRequest<T> {
 	/**
 	 * Starts with an empty subscription so getSubscription is never null.
 	 */
-	private Subscription subscription = rx.g.d_2.a();
+	private Subscription subscription = rx.subscriptions.Subscriptions.empty();
 	private Scheduler subscribeScheduler = Schedulers.io();
-	private Scheduler observeScheduler = rx.a.b.a_2.a();
-	private com.a.a.c.a_2<T> typeToken;
+	private Scheduler observeScheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
+	private com.google.gson.reflect.TypeToken<T> typeToken;
 
-	public CacheRequest(com.a.a.c.a_2<T> typeToken) {
+	public CacheRequest(com.google.gson.reflect.TypeToken<T> typeToken) {
 		this.typeToken = typeToken;
 	}
 
 	public abstract Observable<T> createObservable();
 
-	public com.a.a.c.a_2<T> getTypeToken() {
+	public com.google.gson.reflect.TypeToken<T> getTypeToken() {
 		return typeToken;
 	}
 
@@ -43,16 +43,16 @@ public abstract class CacheRequest<T> {
 
 		// A null scheduler means no thread switch for that side.
 		if (subscribeScheduler != null) {
-			observable = observable.b(subscribeScheduler);
+			observable = observable.subscribeOn(subscribeScheduler);
 		}
 
 		if (observeScheduler != null) {
-			observable = observable.a(observeScheduler);
+			observable = observable.observeOn(observeScheduler);
 		}
 
 		// The returned subscription is recorded only if still active, so a synchronous run that
 		// already ended leaves the old one in place.
-		Subscription subscription = observable.b(subscriber);
+		Subscription subscription = observable.subscribe(subscriber);
 		setSubscription(subscription);
 
 		return subscription;
@@ -63,7 +63,7 @@ public abstract class CacheRequest<T> {
 	 */
 	protected void setSubscription(Subscription subscription) {
 		// Null or already-ended subscriptions are ignored.
-		if (subscription != null && !subscription.c()) {
+		if (subscription != null && !subscription.isUnsubscribed()) {
 			this.subscription = subscription;
 		}
 	}

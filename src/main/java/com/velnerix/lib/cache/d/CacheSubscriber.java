@@ -23,14 +23,14 @@ public class CacheSubscriber<T> extends Subscriber<T> {
 	}
 
 	@Override
-	public void a() {
+	public void onCompleted() {
 		if (callback != null) {
 			callback.onFinished(source);
 		}
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		// Default code -100 is used for errors that are neither cache nor Retrofit errors.
 		int code = -100;
 		String msg = "";
@@ -74,7 +74,7 @@ public class CacheSubscriber<T> extends Subscriber<T> {
 	}
 
 	@Override
-	public void a(T obj) {
+	public void onNext(T obj) {
 		if (callback != null) {
 			callback.onNext(source, obj);
 		}

@@ -14,5 +14,5 @@ public interface RemoteSource<D, T> {
 	 */
 	public Observable<T> fetch(HttpRequest parameter);
 
-	public void setOnFetched(Observable.c_2<D, T> onFetched);
+	public void setOnFetched(Observable.Transformer<D, T> onFetched);
 }

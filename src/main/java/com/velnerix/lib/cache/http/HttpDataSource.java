@@ -1,11 +1,11 @@
 package com.velnerix.lib.cache.http;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.velnerix.lib.cache.b.CacheException;
 import com.velnerix.lib.cache.http.convert.StreamStringTransformer;
 import com.velnerix.lib.cache.http.convert.StringMapper;
 import com.velnerix.lib.cache.http.repository.InputStreamHttpFactory;
-import com.velnerix.lib.cache.listener.DataRepository;
+import com.velnerix.lib.cache.d.RemoteSource;
 
 import retrofit.converter.Converter;
 
@@ -14,18 +14,18 @@ import retrofit.converter.Converter;
  *
  * @param <T> json的反序列化类型
  */
-public class HttpDataSource<T> implements DataRepository<String, T> {
+public class HttpDataSource<T> implements RemoteSource<String, T> {
     private Converter converter = null;
-    private rx.a_2.c_2<String, T> transformer = null;
-    private com.a.a.c.a_2<T> typeToken = null;
+    private rx.Observable.Transformer<String, T> transformer = null;
+    private com.google.gson.reflect.TypeToken<T> typeToken = null;
     private String baseUrl;
 
-    public HttpDataSource(com.a.a.c.a_2<T> typeToken) {
+    public HttpDataSource(com.google.gson.reflect.TypeToken<T> typeToken) {
         this.typeToken = typeToken;
         setBaseUrl(StreamConverter.defaultCharset);
         setConverter(StreamConverter.create());
-        // Default parser: the fetched text is returned as is when the token's b() is String.class,
-        // otherwise it goes through f; any parse failure becomes CacheException -101.
+        // Default parser: the fetched text is returned as is when the token's getType() is String.class,
+        // otherwise it goes through Gson; any parse failure becomes CacheException -101.
         setOnFetched(new StringMapper<T>() {
             @SuppressWarnings("unchecked")
             @Override
@@ -36,13 +36,13 @@ public class HttpDataSource<T> implements DataRepository<String, T> {
                     throw CacheException.create(-101, null);
                 }
 
-                // Plain String results skip f so the raw text, including its trailing line
+                // Plain String results skip Gson so the raw text, including its trailing line
                 // separator, reaches the caller unchanged.
-                if (HttpDataSource.this.typeToken.b() == String.class) {
+                if (HttpDataSource.this.typeToken.getType() == String.class) {
                     return (T) s;
                 }
                 try {
-                    return new f().a(s, HttpDataSource.this.typeToken.b());
+                    return new Gson().fromJson(s, HttpDataSource.this.typeToken.getType());
                 } catch (Exception e) {
                     throw CacheException.create(-101, e);
                 }
@@ -51,13 +51,13 @@ public class HttpDataSource<T> implements DataRepository<String, T> {
     }
 
     @Override
-    public rx.a_2<T> fetch(HttpRequest request) {
+    public rx.Observable<T> fetch(HttpRequest request) {
         // Steps run in order: raw stream from HTTP, then text, then the transformer set by
         // setOnFetched.
         InputStreamHttpFactory httpFactory = new InputStreamHttpFactory();
         return httpFactory.fetch(request, converter)
-                .a(new StreamStringTransformer(baseUrl))
-                .a(transformer);
+                .compose(new StreamStringTransformer(baseUrl))
+                .compose(transformer);
     }
 
     public void setConverter(Converter converter) {
@@ -65,7 +65,7 @@ public class HttpDataSource<T> implements DataRepository<String, T> {
     }
 
     @Override
-    public void setOnFetched(rx.a_2.c_2<String, T> g) {
+    public void setOnFetched(rx.Observable.Transformer<String, T> g) {
         this.transformer = g;
     }
 

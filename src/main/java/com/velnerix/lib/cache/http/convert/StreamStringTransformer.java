@@ -6,9 +6,9 @@ import com.velnerix.lib.cache.http.StreamConverter;
 import java.io.IOException;
 import java.io.InputStream;
 
-import rx.c.d_2;
+import rx.functions.Func1;
 
-public class StreamStringTransformer implements rx.a_2.c_2<InputStream, String> {
+public class StreamStringTransformer implements rx.Observable.Transformer<InputStream, String> {
 
     private String charset;
 
@@ -29,10 +29,10 @@ public class StreamStringTransformer implements rx.a_2.c_2<InputStream, String> 
     }
 
     @Override
-    public rx.a_2<String> a(rx.a_2<InputStream> observable) {
-        return observable.b(new d_2<InputStream, String>() {
+    public rx.Observable<String> call(rx.Observable<InputStream> observable) {
+        return observable.map(new Func1<InputStream, String>() {
             @Override
-            public String a(InputStream stream) {
+            public String call(InputStream stream) {
                 try {
                     // Reads the whole stream into memory before emitting one String.
                     return StreamConverter.readStream(stream, charset);

@@ -1,0 +1,5 @@
+package com.velnerix.webapp.event;
+
+public class ErrorEvent {
+
+}
