@@ -12,7 +12,8 @@ import java.util.Arrays;
 
 /**
  * Stand-in for the site's servers, not part of the app. On each port it answers /systime.htm with
- * the current time in ms, /hosts.htm with "1," and the hosts it was given, and / with a small page.
+ * the current time in ms, /hosts.htm with "1" and the hosts it was given, comma-separated, and /
+ * with a small page.
  * Run: java -cp target/classes site.SiteServer PORT[,PORT...] [HOST...]
  */
 public class SiteServer {
@@ -20,7 +21,8 @@ public class SiteServer {
 	private static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Site</title></head>"
 			+ "<body><h1>Site</h1><input type=\"file\" accept=\"image/*\"></body></html>";
 
-	public static HttpServer start(int port, final String... hosts) throws IOException {
+	public static HttpServer start(int port, String... hosts) throws IOException {
+		final String hostList = "1" + (hosts.length > 0 ? "," + String.join(",", hosts) : "");
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
@@ -31,7 +33,7 @@ public class SiteServer {
 				if ("/systime.htm".equals(path)) {
 					body = String.valueOf(System.currentTimeMillis());
 				} else if ("/hosts.htm".equals(path)) {
-					body = "1," + String.join(",", hosts);
+					body = hostList;
 				} else if ("/".equals(path)) {
 					body = PAGE;
 					exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
