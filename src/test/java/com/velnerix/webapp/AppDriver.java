@@ -119,5 +119,6 @@ public class AppDriver {
 		for (ActivityController<?> controller : controllers) {
 			controller.destroy();
 		}
+		controllers.clear();
 	}
 }

@@ -95,9 +95,9 @@ public class SonicBrowserTest {
 
 		// The next start goes to the saved host, with no list to fall back on.
 		list.stop(0);
-		SonicBrowserActivity next = new AppDriver().launch(SonicBrowserActivity.class);
+		driver.close();
+		SonicBrowserActivity next = driver.launch(SonicBrowserActivity.class);
 		idleUntil(() -> (LIST_PORT_HOST + PARAMS).equals(loadedUrl(next)));
-		next.finish();
 	}
 
 	@Test
@@ -111,13 +111,12 @@ public class SonicBrowserTest {
 
 		host.stop(0);
 		list.stop(0);
-		AppDriver second = new AppDriver();
-		SonicBrowserActivity other = second.launch(SonicBrowserActivity.class);
+		driver.close();
+		SonicBrowserActivity other = driver.launch(SonicBrowserActivity.class);
 		idleFor(500);
 		assertNull(loadedUrl(other));
 		serve(18931);
 		idleUntil(() -> (HOST + PARAMS).equals(loadedUrl(other)));
-		second.close();
 	}
 
 	@Test
