@@ -4,6 +4,7 @@ import static com.velnerix.webapp.AppDriver.idleFor;
 import static com.velnerix.webapp.AppDriver.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,7 +54,7 @@ public class FileUploadTest {
 		for (String name : new String[] {"a.png", "b.png"}) {
 			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, name));
 		}
-		shadowOf(webView(browser)).getWebChromeClient().onShowFileChooser(webView(browser), received::add, null);
+		assertTrue(shadowOf(webView(browser)).getWebChromeClient().onShowFileChooser(webView(browser), received::add, null));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content))
 				.getChildAt(0)).getChildAt(0);

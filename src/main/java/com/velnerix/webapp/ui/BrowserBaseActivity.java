@@ -76,8 +76,10 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (eventTarget != null) {
-			EventBus.getDefault().unregister(eventTarget);
+		synchronized (this) {
+			if (eventTarget != null) {
+				EventBus.getDefault().unregister(eventTarget);
+			}
 		}
 	}
 
@@ -311,8 +313,12 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				eventTarget = target;
-				EventBus.getDefault().register(eventTarget);
+				synchronized (BrowserBaseActivity.this) {
+					if (!isDestroyed()) {
+						eventTarget = target;
+						EventBus.getDefault().register(eventTarget);
+					}
+				}
 			}
 		}.start();
 	}

@@ -100,7 +100,7 @@ public class SonicBrowserActivity extends BrowserBaseActivity {
 				// deliverResult.
 				SonicBrowserActivity.this.uploadMessageArray = filePathCallback;
 				openGalleryPicker();
-				return false;
+				return true;
 			}
 		});
 		view.setWebViewClient(new WebViewClient() {

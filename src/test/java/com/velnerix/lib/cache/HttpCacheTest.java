@@ -8,6 +8,7 @@ import com.velnerix.lib.cache.a.DiskCache;
 import com.velnerix.lib.cache.b.CacheException;
 import com.velnerix.lib.cache.c.HttpCache;
 import com.velnerix.lib.cache.d.CacheCallback;
+import com.velnerix.lib.cache.http.HttpDataSource;
 import com.velnerix.lib.cache.http.HttpRequest;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +92,10 @@ public class HttpCacheTest {
 				run(new TypeToken<Item>() {}, request(), CacheMode.HTTP, 2));
 		assertEquals(Arrays.asList("HTTP next " + server.body + System.lineSeparator(), "HTTP finished"),
 				run(new TypeToken<String>() {}, request(), CacheMode.HTTP, 2));
+		HttpDataSource<String> source = new HttpDataSource<>(new TypeToken<String>() {});
+		source.setCharset("UTF-16BE");
+		server.body = "ab";
+		assertEquals("\u6162" + System.lineSeparator(), source.fetch(request()).toBlocking().first());
 	}
 
 	@Test
@@ -101,6 +107,12 @@ public class HttpCacheTest {
 		server.body = "{\"name\":\"changed\",\"count\":0}";
 		assertEquals(Arrays.asList("DISK next b/3", "DISK finished"),
 				run(new TypeToken<Item>() {}, request(), CacheMode.DISK, 2));
+		// Each lookup closes its snapshot's file.
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			assertEquals("b/3", new DiskCache().get(new TypeToken<Item>() {}).toString());
+		}
+		assertEquals(open, new File("/proc/self/fd").list().length);
 	}
 
 	@Test
@@ -123,6 +135,10 @@ public class HttpCacheTest {
 			run(new TypeToken<String>() {}, request, CacheMode.HTTP, 2);
 			assertEquals(null, server.token);
 		}
+		HttpRequest root = request();
+		root.path = "";
+		run(new TypeToken<String>() {}, root, CacheMode.HTTP, 2);
+		assertEquals("GET / ", server.request);
 	}
 
 	@Test

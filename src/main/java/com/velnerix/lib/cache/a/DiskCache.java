@@ -109,6 +109,9 @@ public class DiskCache implements CacheStore {
 		try {
 			// Any lookup failure surfaces as code -102.
 			snapshot = cache.get(keyOf(type));
+			if (snapshot != null) {
+				snapshot.close();
+			}
 
 		} catch (Exception e) {
 			throw CacheException.create(-102, e);

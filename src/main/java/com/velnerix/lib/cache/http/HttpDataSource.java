@@ -18,11 +18,11 @@ public class HttpDataSource<T> implements RemoteSource<String, T> {
     private Converter converter = null;
     private rx.Observable.Transformer<String, T> transformer = null;
     private com.google.gson.reflect.TypeToken<T> typeToken = null;
-    private String baseUrl;
+    private String charset;
 
     public HttpDataSource(com.google.gson.reflect.TypeToken<T> typeToken) {
         this.typeToken = typeToken;
-        setBaseUrl(StreamConverter.defaultCharset);
+        setCharset(StreamConverter.defaultCharset);
         setConverter(StreamConverter.create());
         // Default parser: the fetched text is returned as is when the token's getType() is String.class,
         // otherwise it goes through Gson; any parse failure becomes CacheException -101.
@@ -56,7 +56,7 @@ public class HttpDataSource<T> implements RemoteSource<String, T> {
         // setOnFetched.
         InputStreamHttpFactory httpFactory = new InputStreamHttpFactory();
         return httpFactory.fetch(request, converter)
-                .compose(new StreamStringTransformer(baseUrl))
+                .compose(new StreamStringTransformer(charset))
                 .compose(transformer);
     }
 
@@ -69,7 +69,7 @@ public class HttpDataSource<T> implements RemoteSource<String, T> {
         this.transformer = g;
     }
 
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
+    public void setCharset(String charset) {
+        this.charset = charset;
     }
 }

@@ -53,7 +53,7 @@ public class HttpRequest {
         }
         int hostLen = origin.length();
 
-        String path = absUrl.substring(indexOfHost + (hostLen + 1));
+        String path = absUrl.substring(Math.min(indexOfHost + (hostLen + 1), absUrl.length()));
 
         if (path.endsWith("/")) {
             return path.substring(0, path.length() - 1);
