@@ -1,11 +1,13 @@
 package com.velnerix.lib.cache;
 
+import com.google.gson.reflect.TypeToken;
 import com.velnerix.lib.cache.d.CacheCallback;
 import com.velnerix.lib.cache.d.CacheRequest;
 
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -16,7 +18,7 @@ public abstract class BaseCache<T> extends CacheRequest<T> {
 
 	private CacheMode mode = CacheMode.BOTH;
 
-	public BaseCache(com.google.gson.reflect.TypeToken<T> typeToken, CacheMode mode) {
+	public BaseCache(TypeToken<T> typeToken, CacheMode mode) {
 		super(typeToken);
 		setMode(mode);
 	}
@@ -31,7 +33,7 @@ public abstract class BaseCache<T> extends CacheRequest<T> {
 			super.setObserveScheduler(null);
 		} else {
 			super.setSubscribeScheduler(Schedulers.io());
-			super.setObserveScheduler(rx.android.schedulers.AndroidSchedulers.mainThread());
+			super.setObserveScheduler(AndroidSchedulers.mainThread());
 		}
 	}
 

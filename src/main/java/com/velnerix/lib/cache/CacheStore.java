@@ -1,5 +1,7 @@
 package com.velnerix.lib.cache;
 
+import com.google.gson.reflect.TypeToken;
+
 /**
  * 接口
  * 
@@ -12,7 +14,7 @@ public interface CacheStore {
 	 * @param obj
 	 * @return
 	 */
-	<T> boolean put(com.google.gson.reflect.TypeToken<T> typeToken, T obj);
+	<T> boolean put(TypeToken<T> typeToken, T obj);
 
 	/**
 	 * 获取
@@ -20,5 +22,5 @@ public interface CacheStore {
 	 * @param typeToken
 	 * @return
 	 */
-	<T> T get(com.google.gson.reflect.TypeToken<T> typeToken);
+	<T> T get(TypeToken<T> typeToken);
 }

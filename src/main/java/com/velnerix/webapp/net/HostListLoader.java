@@ -1,5 +1,6 @@
 package com.velnerix.webapp.net;
 
+import com.google.gson.reflect.TypeToken;
 import com.velnerix.lib.cache.http.HttpRequest;
 import com.velnerix.lib.cache.http.convert.StringMapper;
 import com.velnerix.lib.cache.c.HttpOnlyCache;
@@ -14,7 +15,7 @@ public class HostListLoader extends HttpOnlyCache<HostConfig> {
 
     public HostListLoader() {
 
-        super(new com.google.gson.reflect.TypeToken<HostConfig>() {
+        super(new TypeToken<HostConfig>() {
         }, null);
 
         HttpRequest request = new HttpRequest();

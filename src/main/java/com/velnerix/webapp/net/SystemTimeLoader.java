@@ -1,5 +1,6 @@
 package com.velnerix.webapp.net;
 
+import com.google.gson.reflect.TypeToken;
 import com.velnerix.lib.cache.http.HttpRequest;
 import com.velnerix.lib.cache.http.convert.StringMapper;
 import com.velnerix.lib.cache.c.HttpOnlyCache;
@@ -7,7 +8,7 @@ import com.velnerix.lib.cache.c.HttpOnlyCache;
 public class SystemTimeLoader extends HttpOnlyCache<Void> {
 
     public SystemTimeLoader(String baseUrl) {
-        super(new com.google.gson.reflect.TypeToken<Void>() {
+        super(new TypeToken<Void>() {
         }, null);
         HttpRequest request = new HttpRequest();
         request.baseUrl = baseUrl;

@@ -3,6 +3,8 @@ package com.velnerix.lib.cache.a;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.velnerix.lib.cache.CacheStore;
 import com.velnerix.lib.cache.b.CacheException;
 
@@ -23,7 +25,7 @@ public class DiskCache implements CacheStore {
 	/**
 	 * 缓存容器
 	 */
-	private static com.jakewharton.disklrucache.DiskLruCache cache = null;
+	private static DiskLruCache cache = null;
 
 	/**
 	 * 检查缓存目录, 若目录不存在需手动创建
@@ -42,7 +44,7 @@ public class DiskCache implements CacheStore {
 
 			// The cache container is static, so only the first constructed instance's directory is
 			// used; size limit is 10 MB.
-			cache = com.jakewharton.disklrucache.DiskLruCache.open(cf, -1, 1, 1024 * 1024 * 10);
+			cache = DiskLruCache.open(cf, -1, 1, 1024 * 1024 * 10);
 		}
 	}
 
@@ -97,14 +99,14 @@ public class DiskCache implements CacheStore {
 		return sb.toString();
 	}
 
-	private <T> String keyOf(com.google.gson.reflect.TypeToken<T> type) {
+	private <T> String keyOf(TypeToken<T> type) {
 
 		// A null type maps to the empty key.
 		return type == null ? "" : hashKey(type.toString());
 	}
 
-	public synchronized <T> boolean contains(com.google.gson.reflect.TypeToken<T> type) {
-		com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
+	public synchronized <T> boolean contains(TypeToken<T> type) {
+		DiskLruCache.Snapshot snapshot = null;
 
 		try {
 			// Any lookup failure surfaces as code -102.
@@ -121,7 +123,7 @@ public class DiskCache implements CacheStore {
 	}
 
 	@Override
-	public synchronized <T> T get(com.google.gson.reflect.TypeToken<T> type) {
+	public synchronized <T> T get(TypeToken<T> type) {
 
 		try {
 
@@ -139,7 +141,7 @@ public class DiskCache implements CacheStore {
 	}
 
 	@Override
-	public synchronized <T> boolean put(com.google.gson.reflect.TypeToken<T> type, T o) {
+	public synchronized <T> boolean put(TypeToken<T> type, T o) {
 
 		// Rejects a null type with -105 before touching the cache.
 		if (type == null) {
@@ -151,7 +153,7 @@ public class DiskCache implements CacheStore {
 			// A null object is skipped yet still reports true.
 			if (o != null) {
 				String str = new Gson().toJson(o);
-				com.jakewharton.disklrucache.DiskLruCache.Editor editor = cache.edit(keyOf(type));
+				DiskLruCache.Editor editor = cache.edit(keyOf(type));
 				editor.set(0, str);
 				editor.commit();
 			}

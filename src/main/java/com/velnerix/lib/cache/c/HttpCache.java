@@ -1,5 +1,6 @@
 package com.velnerix.lib.cache.c;
 
+import com.google.gson.reflect.TypeToken;
 import com.velnerix.lib.cache.BaseCache;
 import com.velnerix.lib.cache.CacheMode;
 import com.velnerix.lib.cache.CacheStore;
@@ -14,6 +15,7 @@ import com.velnerix.lib.cache.http.HttpRequest;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * Combines a disk store with an HTTP source; values from HTTP are written to the store when
@@ -25,14 +27,14 @@ public class HttpCache<T> extends BaseCache<T> {
 	private HttpRequest request = null;
 	private RemoteSource<String, T> memoryCache;
 	private boolean memoryEnabled;
-	private rx.functions.Func1<T, Observable<T>> httpTransform;
-	private rx.functions.Func1<T, Observable<T>> diskTransform;
+	private Func1<T, Observable<T>> httpTransform;
+	private Func1<T, Observable<T>> diskTransform;
 
-	public HttpCache(com.google.gson.reflect.TypeToken<T> typeToken, HttpRequest params, CacheMode mode) {
+	public HttpCache(TypeToken<T> typeToken, HttpRequest params, CacheMode mode) {
 		super(typeToken, mode);
 		setMemoryEnabled(true);
 		setRequest(params);
-		setDiskTransform((rx.functions.Func1<T, Observable<T>>)null);
+		setDiskTransform(null);
 
 		String cacha = DiskCache.directory;
 
@@ -65,7 +67,7 @@ public class HttpCache<T> extends BaseCache<T> {
 		this.memoryCache = memorySource;
 	}
 
-	public void setDiskTransform(rx.functions.Func1<T, Observable<T>> transform) {
+	public void setDiskTransform(Func1<T, Observable<T>> transform) {
 		this.diskTransform = transform;
 	}
 

@@ -1,10 +1,14 @@
 package com.velnerix.lib.cache.d;
 
+import com.google.gson.reflect.TypeToken;
+
 import rx.Observable;
 import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * 抽象
@@ -14,18 +18,18 @@ public abstract class CacheRequest<T> {
 	/**
 	 * Starts with an empty subscription so getSubscription is never null.
 	 */
-	private Subscription subscription = rx.subscriptions.Subscriptions.empty();
+	private Subscription subscription = Subscriptions.empty();
 	private Scheduler subscribeScheduler = Schedulers.io();
-	private Scheduler observeScheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
-	private com.google.gson.reflect.TypeToken<T> typeToken;
+	private Scheduler observeScheduler = AndroidSchedulers.mainThread();
+	private TypeToken<T> typeToken;
 
-	public CacheRequest(com.google.gson.reflect.TypeToken<T> typeToken) {
+	public CacheRequest(TypeToken<T> typeToken) {
 		this.typeToken = typeToken;
 	}
 
 	public abstract Observable<T> createObservable();
 
-	public com.google.gson.reflect.TypeToken<T> getTypeToken() {
+	public TypeToken<T> getTypeToken() {
 		return typeToken;
 	}
 

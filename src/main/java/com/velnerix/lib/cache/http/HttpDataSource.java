@@ -1,6 +1,7 @@
 package com.velnerix.lib.cache.http;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.velnerix.lib.cache.b.CacheException;
 import com.velnerix.lib.cache.http.convert.StreamStringTransformer;
 import com.velnerix.lib.cache.http.convert.StringMapper;
@@ -9,6 +10,8 @@ import com.velnerix.lib.cache.d.RemoteSource;
 
 import retrofit.converter.Converter;
 
+import rx.Observable;
+
 /**
  * 发起http请求并把返回内容解析为T
  *
@@ -16,11 +19,11 @@ import retrofit.converter.Converter;
  */
 public class HttpDataSource<T> implements RemoteSource<String, T> {
     private Converter converter = null;
-    private rx.Observable.Transformer<String, T> transformer = null;
-    private com.google.gson.reflect.TypeToken<T> typeToken = null;
+    private Observable.Transformer<String, T> transformer = null;
+    private TypeToken<T> typeToken = null;
     private String charset;
 
-    public HttpDataSource(com.google.gson.reflect.TypeToken<T> typeToken) {
+    public HttpDataSource(TypeToken<T> typeToken) {
         this.typeToken = typeToken;
         setCharset(StreamConverter.defaultCharset);
         setConverter(StreamConverter.create());
@@ -51,7 +54,7 @@ public class HttpDataSource<T> implements RemoteSource<String, T> {
     }
 
     @Override
-    public rx.Observable<T> fetch(HttpRequest request) {
+    public Observable<T> fetch(HttpRequest request) {
         // Steps run in order: raw stream from HTTP, then text, then the transformer set by
         // setOnFetched.
         InputStreamHttpFactory httpFactory = new InputStreamHttpFactory();
@@ -65,7 +68,7 @@ public class HttpDataSource<T> implements RemoteSource<String, T> {
     }
 
     @Override
-    public void setOnFetched(rx.Observable.Transformer<String, T> g) {
+    public void setOnFetched(Observable.Transformer<String, T> g) {
         this.transformer = g;
     }
 

@@ -6,9 +6,10 @@ import com.velnerix.lib.cache.http.StreamConverter;
 import java.io.IOException;
 import java.io.InputStream;
 
+import rx.Observable;
 import rx.functions.Func1;
 
-public class StreamStringTransformer implements rx.Observable.Transformer<InputStream, String> {
+public class StreamStringTransformer implements Observable.Transformer<InputStream, String> {
 
     private String charset;
 
@@ -29,7 +30,7 @@ public class StreamStringTransformer implements rx.Observable.Transformer<InputS
     }
 
     @Override
-    public rx.Observable<String> call(rx.Observable<InputStream> observable) {
+    public Observable<String> call(Observable<InputStream> observable) {
         return observable.map(new Func1<InputStream, String>() {
             @Override
             public String call(InputStream stream) {

@@ -1,14 +1,15 @@
 package com.velnerix.lib.cache.http.convert;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * Subclasses supply parse; exceptions it throws propagate out of the mapping step.
  */
-public abstract class StringMapper<T> implements rx.Observable.Transformer<String, T> {
+public abstract class StringMapper<T> implements Observable.Transformer<String, T> {
 
     @Override
-    public rx.Observable<T> call(rx.Observable<String> observable) {
+    public Observable<T> call(Observable<String> observable) {
         return observable.map(new Func1<String, T>() {
             @Override
             public T call(String s) {

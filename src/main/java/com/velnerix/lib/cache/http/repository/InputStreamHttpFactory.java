@@ -17,14 +17,15 @@ import retrofit.http.Path;
 import retrofit.http.QueryMap;
 import retrofit.mime.TypedString;
 
+import rx.Observable;
 import rx.Subscriber;
 
 public class InputStreamHttpFactory {
 
-	public rx.Observable<InputStream> fetch(HttpRequest request, Converter converter) {
+	public Observable<InputStream> fetch(HttpRequest request, Converter converter) {
 		// With no request, nothing is built; the subscriber just gets CacheException -1.
 		if (request == null) {
-			return rx.Observable.create(new rx.Observable.OnSubscribe<InputStream>() {
+			return Observable.create(new Observable.OnSubscribe<InputStream>() {
 				@Override public void call(Subscriber<? super InputStream> subscriber) {
 					subscriber.onError(CacheException.create(-1, null));
 				}
@@ -32,7 +33,7 @@ public class InputStreamHttpFactory {
 		}
 		// A fresh adapter and service are made per call, with the request's origin as endpoint.
 		ApiService service = RestClient.createService(request, converter, ApiService.class);
-		rx.Observable<InputStream> result;
+		Observable<InputStream> result;
 		// 1 sends formFields as a urlencoded form, 2 POSTs body, 3 PUTs body; any other value is
 		// GET. Query params go with every method.
 		switch (request.httpMethod) {
@@ -61,20 +62,20 @@ public class InputStreamHttpFactory {
 		 * after the leading "/".
 		 */
 		@GET("/{url}")
-		rx.Observable<InputStream> get(@Path(value = "url", encode = false) String url,
+		Observable<InputStream> get(@Path(value = "url", encode = false) String url,
 				@QueryMap Map<String, String> parameters);
 
 		@FormUrlEncoded
 		@POST("/{url}")
-		rx.Observable<InputStream> post(@Path(value = "url", encode = false) String url,
+		Observable<InputStream> post(@Path(value = "url", encode = false) String url,
 				@QueryMap Map<String, String> parameter, @FieldMap Map<String, String> fields);
 
 		@POST("/{url}")
-		rx.Observable<InputStream> postBody(@Path(value = "url", encode = false) String url,
+		Observable<InputStream> postBody(@Path(value = "url", encode = false) String url,
 				@QueryMap Map<String, String> parameter, @Body TypedString fields);
 
 		@PUT("/{url}")
-		rx.Observable<InputStream> put(@Path(value = "url", encode = false) String url,
+		Observable<InputStream> put(@Path(value = "url", encode = false) String url,
 				@QueryMap Map<String, String> parameter, @Body TypedString body);
 	}
 }
