@@ -23,7 +23,7 @@ public class HostListLoader extends HttpOnlyCache<HostConfig> {
         request.httpMethod = 0;
         setRequest(request);
 
-        getMemoryCache().setOnFetched(new StringMapper<HostConfig>() {
+        getRemoteSource().setOnFetched(new StringMapper<HostConfig>() {
 
             @Override
             public HostConfig parse(String s) {

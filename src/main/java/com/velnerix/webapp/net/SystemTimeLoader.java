@@ -17,7 +17,7 @@ public class SystemTimeLoader extends HttpOnlyCache<Void> {
         request.httpMethod = 0;
         setRequest(request);
         // The body is only checked to be a whole number; the result is always null.
-        getMemoryCache().setOnFetched(new StringMapper<Void>() {
+        getRemoteSource().setOnFetched(new StringMapper<Void>() {
 
             @Override
             public Void parse(String s) {

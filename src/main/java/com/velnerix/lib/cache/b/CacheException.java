@@ -29,7 +29,7 @@ public class CacheException extends RuntimeException{
 		if (ErrorMessage.isHttpCode(errorCode)) {
 			msgFinder = new NetworkErrorMessage();
 
-		} else if (ErrorMessage.isNetworkError(errorCode)) {
+		} else if (ErrorMessage.isCacheError(errorCode)) {
 			msgFinder = new CacheErrorMessage();
 		} else {
 			msgFinder = new ErrorMessage();

@@ -10,7 +10,7 @@ public class ErrorMessage {
 		return code > -100;
 	}
 
-	public static boolean isNetworkError(int code) {
+	public static boolean isCacheError(int code) {
 		// Codes from -200 to -101 inclusive form the second range.
 		return code >= -200 && code < -100;
 	}

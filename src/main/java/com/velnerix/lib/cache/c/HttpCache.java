@@ -19,41 +19,41 @@ import rx.functions.Func1;
 
 /**
  * Combines a disk store with an HTTP source; values from HTTP are written to the store when
- * memoryEnabled is set.
+ * storeEnabled is set.
  */
 public class HttpCache<T> extends BaseCache<T> {
 
 	private CacheStore store;
 	private HttpRequest request = null;
-	private RemoteSource<String, T> memoryCache;
-	private boolean memoryEnabled;
+	private RemoteSource<String, T> remoteSource;
+	private boolean storeEnabled;
 	private Func1<T, Observable<T>> httpTransform;
 	private Func1<T, Observable<T>> diskTransform;
 
 	public HttpCache(TypeToken<T> typeToken, HttpRequest params, CacheMode mode) {
 		super(typeToken, mode);
-		setMemoryEnabled(true);
+		setStoreEnabled(true);
 		setRequest(params);
 		setDiskTransform(null);
 
-		String cacha = DiskCache.directory;
+		String directory = DiskCache.directory;
 
 		// Without a configured directory no store is set, so the disk observable fails with -104
 		// and saves report false.
-		if (cacha != null && !cacha.equals("")) {
-			CacheStore gson = null;
+		if (directory != null && !directory.equals("")) {
+			CacheStore diskCache = null;
 
 			try {
-				gson = new DiskCache(cacha);
+				diskCache = new DiskCache(directory);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			// If DiskCache construction threw, the store is set to null.
-			setStore(gson);
+			setStore(diskCache);
 		}
 
-		setMemoryCache(new HttpDataSource<T>(getTypeToken()));
+		setRemoteSource(new HttpDataSource<T>(getTypeToken()));
 	}
 
 	/**
@@ -63,8 +63,8 @@ public class HttpCache<T> extends BaseCache<T> {
 		this.store = store;
 	}
 
-	public void setMemoryCache(RemoteSource<String, T> memorySource) {
-		this.memoryCache = memorySource;
+	public void setRemoteSource(RemoteSource<String, T> remoteSource) {
+		this.remoteSource = remoteSource;
 	}
 
 	public void setDiskTransform(Func1<T, Observable<T>> transform) {
@@ -75,15 +75,15 @@ public class HttpCache<T> extends BaseCache<T> {
 		this.request = params;
 	}
 
-	public void setMemoryEnabled(boolean enabled) {
-		this.memoryEnabled = enabled;
+	public void setStoreEnabled(boolean enabled) {
+		this.storeEnabled = enabled;
 	}
 
 	/**
-	 * 内存缓存
+	 * 远程数据源
 	 */
-	public RemoteSource<String, T> getMemoryCache() {
-		return memoryCache;
+	public RemoteSource<String, T> getRemoteSource() {
+		return remoteSource;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class HttpCache<T> extends BaseCache<T> {
 			@Override
 			public void onNext(DataSource source, T obj) {
 				// save to local
-				if (memoryEnabled && source == DataSource.HTTP) {
+				if (storeEnabled && source == DataSource.HTTP) {
 					saveToStore(obj);
 				}
 
@@ -154,8 +154,8 @@ public class HttpCache<T> extends BaseCache<T> {
 
 	@Override
 	public Observable<T> createHttpObservable() {
-		Observable<T> og = memoryCache.fetch(request);
-		return (httpTransform != null) ? og.flatMap(httpTransform) : og;
+		Observable<T> observable = remoteSource.fetch(request);
+		return (httpTransform != null) ? observable.flatMap(httpTransform) : observable;
 	}
 
 }

@@ -68,8 +68,8 @@ public class HttpDataSource<T> implements RemoteSource<String, T> {
     }
 
     @Override
-    public void setOnFetched(Observable.Transformer<String, T> g) {
-        this.transformer = g;
+    public void setOnFetched(Observable.Transformer<String, T> onFetched) {
+        this.transformer = onFetched;
     }
 
     public void setCharset(String charset) {
