@@ -53,7 +53,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 	private long lastBackPressTime;
 	protected Object eventTarget;
 	protected String jsInterfaceName = "sonic";
-	protected boolean sonicReady = false;
+	protected boolean splashLoaded = false;
 	private List<Host> hostList;
 	private Host currentHost = null;
 	protected ValueCallback<Uri> uploadMessage;
@@ -146,7 +146,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 
 			@Override
 			public void b() {
-				deliverResult((Uri) null);
+				deliverResult(null);
 				Log.i(tag, "onCancel: 取消");
 			}
 
@@ -157,7 +157,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 
 			@Override
 			public void d() {
-				deliverResult((Uri) null);
+				deliverResult(null);
 				Log.i(tag, "onError: 出错");
 			}
 		};
@@ -277,7 +277,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 
 		// Called both after inflation and from setupErrorView; loading only starts once the splash
 		// has reported that it loaded.
-		if (!sonicReady) {
+		if (!splashLoaded) {
 			return;
 		}
 
@@ -295,7 +295,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 		}
 	}
 
-	protected void onPageFinished2(String url) {
+	protected void handlePageFinished(String url) {
 		// Only http or https pages clear the error view and close the splash; about:blank does
 		// not.
 		if (url.startsWith("http")) {
@@ -323,10 +323,10 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 		}.start();
 	}
 
-	protected abstract void loadUrl2(String url);
+	protected abstract void loadUrl(String url);
 
 	private void loadUrlWithParams(String hostUrl) {
-		loadUrl2(hostUrl + "/?" + getResources().getString(R.string.config_host_params));
+		loadUrl(hostUrl + "/?" + getResources().getString(R.string.config_host_params));
 	}
 
 	protected abstract String getCurrentUrl();
@@ -422,7 +422,7 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 		if (finishing) {
 			return;
 		}
-		sonicReady = true;
+		splashLoaded = true;
 		setupErrorView();
 	}
 

@@ -116,7 +116,7 @@ public class SonicBrowserActivity extends BrowserBaseActivity {
 				if (null != sonicSession) {
 					sonicSession.getSessionClient().pageFinish(url);
 				}
-				onPageFinished2(url);
+				handlePageFinished(url);
 			}
 
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -159,8 +159,6 @@ public class SonicBrowserActivity extends BrowserBaseActivity {
 
 		WebSettings webSettings = view.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		Intent intent = new Intent();
-		intent.putExtra("loadUrlTime", System.currentTimeMillis());
 
 		//网页是否可以访问Content Provider的内容
 		webSettings.setAllowContentAccess(true);
@@ -215,7 +213,7 @@ public class SonicBrowserActivity extends BrowserBaseActivity {
 				}
 			});
 		}
-		// The session is keyed by the configured host URL; when none is returned, loadUrl2 loads
+		// The session is keyed by the configured host URL; when none is returned, loadUrl loads
 		// straight into the WebView.
 		sonicSession = SonicEngine.getInstance().createSession(ServerConfig.getHostUrl(), sessionConfigBuilder.build());
 		if (null != sonicSession) {
@@ -239,7 +237,7 @@ public class SonicBrowserActivity extends BrowserBaseActivity {
 	}
 
 	@Override
-	protected void loadUrl2(String url) {
+	protected void loadUrl(String url) {
 		// The Sonic path is used only when both the session and its client exist.
 		if (null != sonicSession && null != sonicSession.getSessionClient()) {
 			sonicSession.getSessionClient().loadUrl(url, null);

@@ -70,7 +70,7 @@ public class X5WebActivity extends BrowserBaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				onPageFinished2(url);
+				handlePageFinished(url);
 			}
 
 			@Override
@@ -118,7 +118,7 @@ public class X5WebActivity extends BrowserBaseActivity {
 	}
 
 	@Override
-	protected void loadUrl2(String url) {
+	protected void loadUrl(String url) {
 		if (null != webView) {
 			webView.loadUrl(url);
 		}
