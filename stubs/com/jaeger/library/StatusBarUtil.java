@@ -7,15 +7,15 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Stand-in for the StatusBarUtil library (served by no registry), under the short names its
- * callers use: it sets the status bar's colour and icons on the activity's window.
+ * Stand-in for the StatusBarUtil library (served by no registry): it sets the status bar's colour
+ * and icons on the activity's window.
  */
 public class StatusBarUtil {
 
 	/**
 	 * Colours the status bar, darkened by alpha (0 keeps the colour, 255 is black).
 	 */
-	public static void a(Activity activity, int color, int alpha) {
+	public static void setColor(Activity activity, int color, int alpha) {
 		Window window = activity.getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -27,22 +27,22 @@ public class StatusBarUtil {
 	/**
 	 * A transparent status bar with the content laid out beneath it.
 	 */
-	public static void a(Activity activity) {
-		a(activity, Color.TRANSPARENT, 0);
+	public static void setTransparent(Activity activity) {
+		setColor(activity, Color.TRANSPARENT, 0);
 		setFlag(activity, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, true);
 	}
 
 	/**
 	 * Dark icons, for a light status bar.
 	 */
-	public static void c(Activity activity) {
+	public static void setLightMode(Activity activity) {
 		setFlag(activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, true);
 	}
 
 	/**
 	 * Light icons, for a dark status bar.
 	 */
-	public static void d(Activity activity) {
+	public static void setDarkMode(Activity activity) {
 		setFlag(activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, false);
 	}
 

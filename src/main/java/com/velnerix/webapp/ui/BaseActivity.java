@@ -47,18 +47,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// Read only here, so subclasses must set translucent before calling super.onCreate, as
 		// LauncherActivity does; later changes do not affect the window.
 		if (translucent) {
-			StatusBarUtil.a(this, 0, 0);
+			StatusBarUtil.setColor(this, 0, 0);
 			if (isLightColor(ServerConfig.getStatusBarColor())) {
-				StatusBarUtil.c(this);
+				StatusBarUtil.setLightMode(this);
 			} else {
-				StatusBarUtil.d(this);
+				StatusBarUtil.setDarkMode(this);
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setNavigationBarColor(0);
 			}
 		} else {
-			StatusBarUtil.a(this);
-			StatusBarUtil.c(this);
+			StatusBarUtil.setTransparent(this);
+			StatusBarUtil.setLightMode(this);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setNavigationBarColor(0x00FFFFFF);

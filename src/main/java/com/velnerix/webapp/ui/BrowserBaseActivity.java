@@ -31,7 +31,9 @@ import com.velnerix.webapp.net.SystemTimeLoader;
 import com.velnerix.webapp.util.PickImageLoader;
 import com.velnerix.webapp.util.ServerConfig;
 import com.jaeger.library.StatusBarUtil;
-import com.yancy.gallerypick.c.b_2;
+import com.yancy.gallerypick.config.GalleryConfig;
+import com.yancy.gallerypick.config.GalleryPick;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
 import java.util.List;
@@ -123,15 +125,15 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 	}
 
 	public void openGalleryPicker() {
-		com.yancy.gallerypick.d.a_2 onHandlerResultListener = new com.yancy.gallerypick.d.a_2() {
+		IHandlerCallBack onHandlerResultListener = new IHandlerCallBack() {
 
 			@Override
-			public void a() {
+			public void onStart() {
 				Log.i(tag, "onStart: 开启");
 			}
 
 			@Override
-			public void a(List<String> photoList) {
+			public void onSuccess(List<String> photoList) {
 				// 选中的图片路径
 				Log.i(tag, "onSuccess: 返回数据");
 				for (String s : photoList) {
@@ -145,33 +147,33 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b() {
+			public void onCancel() {
 				deliverResult(null);
 				Log.i(tag, "onCancel: 取消");
 			}
 
 			@Override
-			public void c() {
+			public void onFinish() {
 				Log.i(tag, "onFinish: 结束");
 			}
 
 			@Override
-			public void d() {
+			public void onError() {
 				deliverResult(null);
 				Log.i(tag, "onError: 出错");
 			}
 		};
 
-		com.yancy.gallerypick.c.a_2 galleryPick = new com.yancy.gallerypick.c.a_2.a_3()
-				.a(new PickImageLoader()) // 设置图片加载器
-				.a(onHandlerResultListener) // 设置图片选中结果监听器
-				.a("com.yancy.gallerypickdemo.fileprovider")
-				.b(false)
-				.a(false)
-				.c(true)
-				.b(getPickDirectory())
-				.a(); // 开始构建
-		b_2.a().a(galleryPick).a(this); // 开启 Activity
+		GalleryConfig galleryConfig = new GalleryConfig.Builder()
+				.imageLoader(new PickImageLoader()) // 设置图片加载器
+				.iHandlerCallBack(onHandlerResultListener) // 设置图片选中结果监听器
+				.provider("com.yancy.gallerypickdemo.fileprovider")
+				.multiSelect(false)
+				.crop(false)
+				.isShowCamera(true)
+				.filePath(getPickDirectory())
+				.build(); // 开始构建
+		GalleryPick.getInstance().setGalleryConfig(galleryConfig).open(this); // 开启 Activity
 	}
 
 	private String getPickDirectory() {
@@ -430,11 +432,11 @@ public abstract class BrowserBaseActivity extends BaseActivity {
 	public void receiveEvent(SplashCloseEvent closeEvent) {
 
 		// 为了适当App页面背景色的需要，将应用的状态栏、导航栏的背景色调整为一致
-		StatusBarUtil.a(this, ServerConfig.getStatusBarColor(), 0);
+		StatusBarUtil.setColor(this, ServerConfig.getStatusBarColor(), 0);
 		if (isLightColor(ServerConfig.getStatusBarColor())) {
-			StatusBarUtil.c(this);
+			StatusBarUtil.setLightMode(this);
 		} else {
-			StatusBarUtil.d(this);
+			StatusBarUtil.setDarkMode(this);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(ServerConfig.getNavBarColor());

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.yancy.gallerypick.d.ImageLoader;
+import com.yancy.gallerypick.inter.ImageLoader;
 
 /**
  * Shows an image file in the gallery picker, scaled to the size it asks for.

@@ -1,4 +1,4 @@
-package com.yancy.gallerypick.d;
+package com.yancy.gallerypick.inter;
 
 import android.content.Context;
 import android.widget.ImageView;

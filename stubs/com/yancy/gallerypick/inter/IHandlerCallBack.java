@@ -1,24 +1,24 @@
-package com.yancy.gallerypick.d;
+package com.yancy.gallerypick.inter;
 
 import java.util.List;
 
 /**
  * Stand-in for the gallery picker's result callback (the picker is served by no registry).
  */
-public interface a_2 {
+public interface IHandlerCallBack {
 
 	/** The picker opened. */
-	void a();
+	void onStart();
 
 	/** The paths of the images picked. */
-	void a(List<String> photoList);
+	void onSuccess(List<String> photoList);
 
 	/** The picker was cancelled. */
-	void b();
+	void onCancel();
 
 	/** The picker closed, after any of the others. */
-	void c();
+	void onFinish();
 
 	/** The images could not be listed. */
-	void d();
+	void onError();
 }

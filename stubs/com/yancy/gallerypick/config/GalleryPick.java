@@ -1,4 +1,4 @@
-package com.yancy.gallerypick.c;
+package com.yancy.gallerypick.config;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -17,29 +19,29 @@ import java.util.Collections;
  * Stand-in for the gallery picker's opener (the picker is served by no registry): a dialog lists
  * the images of the configured folder through the configured loader and reports the one picked.
  */
-public class b_2 {
+public class GalleryPick {
 
 	private static final int THUMBNAIL_SIZE = 240;
 
-	private static b_2 instance;
+	private static GalleryPick instance;
 
-	private a_2 config;
+	private GalleryConfig config;
 
-	public static synchronized b_2 a() {
+	public static synchronized GalleryPick getInstance() {
 		if (instance == null) {
-			instance = new b_2();
+			instance = new GalleryPick();
 		}
 		return instance;
 	}
 
-	public b_2 a(a_2 config) {
+	public GalleryPick setGalleryConfig(GalleryConfig config) {
 		this.config = config;
 		return this;
 	}
 
-	public void a(Activity activity) {
-		final com.yancy.gallerypick.d.a_2 listener = config.listener;
-		listener.a();
+	public void open(Activity activity) {
+		final IHandlerCallBack listener = config.iHandlerCallBack;
+		listener.onStart();
 
 		File[] images = new File(config.filePath).listFiles(new FileFilter() {
 			@Override
@@ -48,8 +50,8 @@ public class b_2 {
 			}
 		});
 		if (images == null) {
-			listener.d();
-			listener.c();
+			listener.onError();
+			listener.onFinish();
 			return;
 		}
 		Arrays.sort(images);
@@ -65,8 +67,8 @@ public class b_2 {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					listener.a(Collections.singletonList(path));
-					listener.c();
+					listener.onSuccess(Collections.singletonList(path));
+					listener.onFinish();
 				}
 			});
 			list.addView(view);
@@ -74,8 +76,8 @@ public class b_2 {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface d) {
-				listener.b();
-				listener.c();
+				listener.onCancel();
+				listener.onFinish();
 			}
 		});
 		ScrollView scrollView = new ScrollView(activity);
