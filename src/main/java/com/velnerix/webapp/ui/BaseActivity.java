@@ -47,14 +47,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// Read only here, so subclasses must set translucent before calling super.onCreate, as
 		// LauncherActivity does; later changes do not affect the window.
 		if (translucent) {
-			StatusBarUtil.setColor(this, 0, 0);
+			StatusBarUtil.setColor(this, Color.TRANSPARENT, 0);
 			if (isLightColor(ServerConfig.getStatusBarColor())) {
 				StatusBarUtil.setLightMode(this);
 			} else {
 				StatusBarUtil.setDarkMode(this);
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				getWindow().setNavigationBarColor(0);
+				getWindow().setNavigationBarColor(Color.TRANSPARENT);
 			}
 		} else {
 			StatusBarUtil.setTransparent(this);
